@@ -474,6 +474,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 		mDragLayer.setBackgroundDrawable(null);
 		mDropSpotLayout = null;
 		mAdLayout = null;
+		mAdHelper.stop();
 		mAdHelper = null;
 		mDragController = null;
 		mDragLayer = null;

@@ -21,6 +21,8 @@ public class SoundManager {
 	private static Context mContext;
 	private static SoundPool mSoundPool;
 	private static HashMap<Integer, Integer> mSoundPoolMap;
+	/** The stream that the last playSound of each index started, which stopSound stops. */
+	private static HashMap<Integer, Integer> mStreamMap;
 	private static AudioManager  mAudioManager;
 
 	/**
@@ -82,6 +84,7 @@ public class SoundManager {
 		// At most 4 pool sounds play at the same time.
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap<Integer, Integer>();
+		mStreamMap = new HashMap<Integer, Integer>();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 	
@@ -105,12 +108,13 @@ public class SoundManager {
 			float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		    streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// index must have been added or loaded; a missing key fails when unboxing null.
-			mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
+			mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed));
 		}
 	}
 	
 	public void stopSound(int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		// SoundPool.stop takes the stream that play returned; 0, for an index not played, stops nothing.
+		mSoundPool.stop(mStreamMap.getOrDefault(index, 0));
 	}
 	
 	public void playSoundID(Context context, int soundID) {
