@@ -248,23 +248,15 @@ public class BuildWordActivityTest {
 		return controller(mode).get();
 	}
 
-	/** Drags every letter onto a spot of its own, and returns the last letter. */
+	/** Drags each letter, in the order they come, onto a spot of its own; returns the last one. */
 	private static char complete(BuildWordActivity screen) {
 		char ch = 0;
-		for (ImageButton letter = loose(screen); letter != null; letter = loose(screen)) {
+		for (int i = 0; i < screen.mABCObject.mName.length(); i++) {
+			ImageButton letter = screen.mTargetViews.get(i);
 			ch = (Character) letter.getTag(R.id.tagValidator);
 			drag(screen, letter, spotFor(screen, ch, true));
 		}
 		return ch;
-	}
-
-	private static ImageButton loose(BuildWordActivity screen) {
-		for (ImageButton letter : screen.mTargetViews) {
-			if (!(Boolean) letter.getTag(R.id.tagCorrect)) {
-				return letter;
-			}
-		}
-		return null;
 	}
 
 	private static DropSpot spotFor(BuildWordActivity screen, char ch, boolean same) {
