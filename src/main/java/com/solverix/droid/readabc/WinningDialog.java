@@ -1,5 +1,6 @@
 package com.solverix.droid.readabc;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,14 +16,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 /**
- * Full-screen translucent dialog shown after a win. The context must implement
- * IWinningDialogListener, because setupButtons and hideDialog cast it.
+ * Full-screen translucent dialog shown after a win. The context must be an Activity that implements
+ * IWinningDialogListener, because setupButtons, hideDialog and the delayed show cast it.
  */
 public class WinningDialog extends Dialog {
 	
 	/**
 	 * Static, so it is shared by every instance. It is set when a delayed show is scheduled and
-	 * cleared by Home, Refresh and back, which keeps the show from being scheduled twice.
+	 * cleared when the dialog's window goes, however it goes, or when the show is skipped, which
+	 * keeps the show from being scheduled twice.
 	 */
 	private static boolean isShowing = false;
 	Button mButtonHome;
@@ -32,12 +34,18 @@ public class WinningDialog extends Dialog {
 	Context mContext;
 	
 	/**
-	 * Any message simply shows the dialog; the delay comes from sendEmptyMessageDelayed.
+	 * Any message shows the dialog, unless its screen was left during the delay, which comes from
+	 * sendEmptyMessageDelayed.
 	 */
 	Handler mWinningHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			show();
+			Activity activity = (Activity) mContext;
+			if ( activity.isFinishing() || activity.isDestroyed() ) {
+				isShowing = false;
+			} else {
+				show();
+			}
 		}
 	};
 	
@@ -159,6 +167,13 @@ public class WinningDialog extends Dialog {
 		((IWinningDialogListener) mContext).returnToMenu();
         super.onBackPressed();
     }
+	
+	@Override
+	public void onDetachedFromWindow() {
+		// Also when the window goes with its activity, without a dismiss.
+		isShowing = false;
+		super.onDetachedFromWindow();
+	}
 	
 	@Override
 	protected void onStop() {

@@ -216,6 +216,22 @@ public class BuildWordActivityTest {
 	}
 
 	@Test
+	public void aScreenLeftBeforeItsDialogShowsNoneAndTheNextScreenWinsOne() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("READABC", 0).edit()
+				.putBoolean("SOUND", false).commit();
+		ActivityController<BuildWordActivity> left = controller(MainActivity.MODE_BUILD_WORD);
+		complete(left.get());
+		left.get().finish();
+		left.pause().stop().destroy();
+		idleFor(1000);
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		complete(start(MainActivity.MODE_BUILD_WORD));
+		idleFor(1000);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void theBannerStays40sHides8sAndStopsWithTheScreen() {
 		ActivityController<BuildWordActivity> controller = controller(MainActivity.MODE_BUILD_WORD);
 		BuildWordActivity screen = controller.get();

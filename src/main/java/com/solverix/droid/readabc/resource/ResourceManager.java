@@ -53,7 +53,7 @@ public class ResourceManager {
 	/**
 	 * alphabetType must be ALPHABET_NORMAL, ALPHABET_HOVER or ALPHABET_PRESSED. The index is the
 	 * upper-cased letter minus 'A', so 'c' gives 2; characters below 'A' get a negative index and
-	 * return blank.
+	 * return blank, and so do characters above 'Z', which have no small-letter images.
 	 */
 	public int getAlphabetImageID(char alphabet, int alphabetType) {
 		TypedArray ta;
@@ -69,12 +69,14 @@ public class ResourceManager {
 			if ( index >= 0 && index < ta.length() ) {
 				ret = ta.getResourceId(index, R.drawable.blank);
 			}
-		} else {
+			ta.recycle();
+		} else if ( alphabetType < smallImagesID.length ) {
 			ta = getResourceArray(smallImagesID[alphabetType]);
 			int index = alphabet - 'a';
 			if ( index >= 0 && index < ta.length() ) {
 				ret = ta.getResourceId(index, R.drawable.blank);
 			}
+			ta.recycle();
 		}
 		return ret;
 	}
@@ -91,6 +93,7 @@ public class ResourceManager {
 		if ( index >= 0 && index < ta.length() ) {
 			ret = ta.getResourceId(index, R.raw.mute);
 		}
+		ta.recycle();
 		
 		return ret;
 	}

@@ -37,7 +37,7 @@ public class SoundManager {
 	
 	/**
 	 * Plays the remaining IDs one after another, reusing itself as the listener, then reports
-	 * onSoundStop once the list is exhausted.
+	 * onSoundStop once the list is exhausted, or at once when a sound cannot be played.
 	 */
 	class LoopCompletionListener implements MediaPlayer.OnCompletionListener {
 		
@@ -56,9 +56,11 @@ public class SoundManager {
 				// Each finished player is released before the next is created.
 				mp.release();
 				MediaPlayer mPlayer = MediaPlayer.create(mContext, mSoundIDList.get(soundIDIndex));
-				mPlayer.setOnCompletionListener(this);
 				if ( mPlayer != null ) {
+					mPlayer.setOnCompletionListener(this);
 					mPlayer.start();
+				} else {
+					mActivity.onSoundStop();
 				}
 				soundIDIndex++;
 			} else {
@@ -152,6 +154,10 @@ public class SoundManager {
         
         MediaPlayer mPlayer = MediaPlayer.create(context, soundIDList.get(0));
         soundIDList.remove(0);
+        if (mPlayer == null) {
+            ((ISoundManagerListener)context).onSoundStop();
+            return;
+        }
         mPlayer.setOnCompletionListener(new LoopCompletionListener((ISoundManagerListener)context, soundIDList));
         mPlayer.start();
 	}

@@ -30,7 +30,7 @@ public class WordRulesTest {
 	}
 
 	@Test
-	public void lettersOfEitherCaseFindTheirImagesAndSoundsAndASpaceIsBlankAndMute() {
+	public void lettersOfEitherCaseFindTheirImagesAndSoundsAndOtherSignsAreBlankAndMute() {
 		ResourceManager resources = ResourceManager.getInstance();
 		resources.initManager(RuntimeEnvironment.getApplication());
 		assertEquals(R.drawable.c_cap_hover,
@@ -39,6 +39,7 @@ public class WordRulesTest {
 				resources.getAlphabetImageID('Z', ResourceManager.ALPHABET_PRESSED));
 		assertEquals(R.drawable.a_cap, resources.getAlphabetImageID('a', ResourceManager.ALPHABET_NORMAL));
 		assertEquals(R.drawable.blank, resources.getAlphabetImageID(' ', ResourceManager.ALPHABET_NORMAL));
+		assertEquals(R.drawable.blank, resources.getAlphabetImageID('_', ResourceManager.ALPHABET_NORMAL));
 		assertEquals(R.raw.b, resources.getAlphabetSoundID('b'));
 		assertEquals(R.raw.mute, resources.getAlphabetSoundID(' '));
 	}
