@@ -55,14 +55,14 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 	LinearLayout mDropSpotLayout;
 	Button mButtonNext;
 	int mNumberOfCorrectDrops = 0;
-	private Point[] mTargetCords = new Point[2];
+	private Point[] mTargetCoords = new Point[2];
 
 	int mMode;
 	int mTotalObjects = 0;
 	int mTotalShown = 0;
 	private static final int DROPTARGET_INIT_ID = -1626800128;
 	private static final int DROPSPOT_INIT_ID = -1895301120;
-	ImageView testImage;
+	ImageView mObjectImage;
 	List<ImageButton> mTargetViews = new ArrayList<ImageButton>();
 
 	int mScreenWidth;
@@ -100,9 +100,9 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 
 		initData();
 		setupAdView();
-		testImage = (ImageView) findViewById(R.id.objimage);
-		testImage.setImageResource(mABCObject.mImageID);
-		testImage.invalidate();
+		mObjectImage = (ImageView) findViewById(R.id.objimage);
+		mObjectImage.setImageResource(mABCObject.mImageID);
+		mObjectImage.invalidate();
 
 		mButtonNext = (Button) findViewById(R.id.btnNext);
 		mButtonNext.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 	}
 
 	/**
-	 * targetIndex indexes mTargetCords and must stay below MAX_TARGETS. Returns null when
+	 * targetIndex indexes mTargetCoords and must stay below MAX_TARGETS. Returns null when
 	 * getNextTargetChar yields '\0'. tagPosition feeds addNewDropTarget and tagSoundID feeds the
 	 * click and drop sounds.
 	 */
@@ -227,8 +227,8 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 			newTarget.setOnClickListener(new CharOnClickListener(this));
 			// set position in layout
 			MyAbsoluteLayout.LayoutParams lp = new MyAbsoluteLayout.LayoutParams(
-					mItemWidth, mItemHeight, mTargetCords[targetIndex].x,
-					mTargetCords[targetIndex].y);
+					mItemWidth, mItemHeight, mTargetCoords[targetIndex].x,
+					mTargetCoords[targetIndex].y);
 			newTarget.setLayoutParams(lp);
 
 			newTarget.setVisibility(visibility);
@@ -257,7 +257,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 		for (int i = 0; i < MAX_TARGETS; i++) {
 			int x = (i * 2 + 1) * delX - mItemWidth / 2;
 			Point newPoint = new Point(x, y);
-			mTargetCords[i] = newPoint;
+			mTargetCoords[i] = newPoint;
 		}
 	}
 
@@ -405,7 +405,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 		mItemHeight = (int) (ratio * 229.0);
 		mDropLayoutHeight = mItemHeight + mItemHeight / 2;
 
-		mDragLayer.setBackgroundResource(mABCObject.mBakcgroundID);
+		mDragLayer.setBackgroundResource(mABCObject.mBackgroundID);
 	}
 
 	private void shuffleObjects() {
@@ -439,7 +439,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 	}
 
 	private void gotoNextObject() {
-		testImage.setImageDrawable(null);
+		mObjectImage.setImageDrawable(null);
 		// Detaches the old background before shuffleObjects sets the next one.
 		mDragLayer.getBackground().setCallback(null);
 		mDragLayer.setBackgroundDrawable(null);
@@ -454,8 +454,8 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 		setupDropSpots();
 		setupDropTargets();
 
-		testImage.setImageResource(mABCObject.mImageID);
-		testImage.invalidate();
+		mObjectImage.setImageResource(mABCObject.mImageID);
+		mObjectImage.invalidate();
 
 		System.gc();
 	}
@@ -479,7 +479,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 		mDragController = null;
 		mDragLayer = null;
 		mShuffleArray = null;
-		testImage.setImageBitmap(null);
+		mObjectImage.setImageBitmap(null);
 		super.onDestroy();
 	}
 

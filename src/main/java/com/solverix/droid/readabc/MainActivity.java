@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 
 	ResourceManager mResManager;
 	SoundManager mSoundManager;
-	ImageButton mBtnBuildWorld;
+	ImageButton mBtnBuildWord;
 	ImageButton mBtnChallenge;
 	Button mBtnSound;
 
@@ -71,11 +71,11 @@ public class MainActivity extends Activity {
 	private void setupButton()
 	{
 		mMainLayout = (FrameLayout) findViewById(R.id.mainlayout);
-		mBtnBuildWorld = (ImageButton) findViewById( R.id.btnbuildword );
-		mBtnBuildWorld.setOnClickListener( new View.OnClickListener() {
+		mBtnBuildWord = (ImageButton) findViewById( R.id.btnbuildword );
+		mBtnBuildWord.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// jump to build world
+				// jump to build word
 				Intent buildWordIntent = new Intent( MainActivity.this, BuildWordActivity.class );
 				buildWordIntent.putExtra(MainActivity.MODE, MainActivity.MODE_BUILD_WORD);
 				startActivity( buildWordIntent );
@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
 		// Menu images are set on every resume and dropped in onDestroy. Setting them before
 		// super.onResume keeps this order.
 		mMainLayout.setBackgroundResource(R.drawable.bg_mainmenu);
-		mBtnBuildWorld.setImageResource(R.drawable.book_build);
+		mBtnBuildWord.setImageResource(R.drawable.book_build);
 		mBtnChallenge.setImageResource(R.drawable.book_spell);
 
 
@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mMainLayout.setBackgroundDrawable(null);
-		mBtnBuildWorld.setImageDrawable(null);
+		mBtnBuildWord.setImageDrawable(null);
 		mBtnChallenge.setImageDrawable(null);
 		super.onDestroy();
 	}

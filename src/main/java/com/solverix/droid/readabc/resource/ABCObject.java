@@ -7,7 +7,7 @@ public class ABCObject {
 
 	public String mName;
 	public int mImageID;
-	public int mBakcgroundID;
+	public int mBackgroundID;
 	public int mSoundID;
 	public int mMaxLetters;
 	private char[] mCharArray;
@@ -20,7 +20,7 @@ public class ABCObject {
 		// Stored upper-cased; mMaxLetters is the name length.
 		mName = name.toUpperCase();
 		mImageID = imageID;
-		mBakcgroundID = bg;
+		mBackgroundID = bg;
 		mSoundID = soundID; 
 		mMaxLetters = name.length();
 		buildCharArray();
