@@ -55,7 +55,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 	LinearLayout mDropSpotLayout;
 	Button mButtonNext;
 	int mNumberOfCorrectDrops = 0;
-	private Point[] mTargetCoords = new Point[2];
+	private Point[] mTargetCoords = new Point[MAX_TARGETS];
 
 	int mMode;
 	int mTotalObjects = 0;
@@ -215,7 +215,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 			newTarget.setBackgroundDrawable(null);
 			// set char background
 			newTarget.setBackgroundResource(mResManager.getAlphabetImageID(ch,
-					0));
+					ResourceManager.ALPHABET_NORMAL));
 			// data
 			newTarget.setTag(R.id.tagValidator, ch);
 			newTarget.setTag(R.id.tagCorrect, false);
@@ -320,8 +320,10 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 				char ch = mABCObject.getNameChar(i);
 				if (mMode == MainActivity.MODE_BUILD_WORD) {
 					// set char background
-					defaultBG = mResManager.getAlphabetImageID(ch, 2);
-					onhoverBG = mResManager.getAlphabetImageID(ch, 1);
+					defaultBG = mResManager.getAlphabetImageID(ch,
+							ResourceManager.ALPHABET_PRESSED);
+					onhoverBG = mResManager.getAlphabetImageID(ch,
+							ResourceManager.ALPHABET_HOVER);
 					newDropSpot.setBackgroundDrawable(null);
 					newDropSpot.setBackgroundResource(defaultBG);
 				}
@@ -401,8 +403,8 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 		// Splits the width into letters + 1 columns and keeps a 300:229 aspect. Example: width 800
 		// and 5 letters give item width 133, item height 101 and drop layout height 151.
 		mItemWidth = mScreenWidth / (mABCObject.mMaxLetters + 1);
-		double ratio = (double) (mItemWidth / 300.0);
-		mItemHeight = (int) (ratio * 229.0);
+		double ratio = (double) mItemWidth / ResourceManager.IMAGE_WIDTH;
+		mItemHeight = (int) (ratio * ResourceManager.IMAGE_HEIGHT);
 		mDropLayoutHeight = mItemHeight + mItemHeight / 2;
 
 		mDragLayer.setBackgroundResource(mABCObject.mBackgroundID);

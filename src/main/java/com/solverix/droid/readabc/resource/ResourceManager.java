@@ -41,8 +41,7 @@ public class ResourceManager {
 	}
 	
 	public SharedPreferences getPreferences() {
-		// The name passed here equals PREF.
-		return mContext.getSharedPreferences("READABC", Context.MODE_PRIVATE);
+		return mContext.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 	}
 	
 	public TypedArray getResourceArray(int arrayID) {
