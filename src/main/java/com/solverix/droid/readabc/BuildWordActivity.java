@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -256,8 +255,7 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 		int delX = mScreenWidth / 4;
 		for (int i = 0; i < MAX_TARGETS; i++) {
 			int x = (i * 2 + 1) * delX - mItemWidth / 2;
-			Point newPoint = new Point(x, y);
-			mTargetCoords[i] = newPoint;
+			mTargetCoords[i] = new Point(x, y);
 		}
 	}
 
@@ -267,8 +265,6 @@ public class BuildWordActivity extends Activity implements IDragActivity,
 	private void clearDropTargets() {
 		for (int i = 0; i < mTargetViews.size(); i++) {
 			ImageButton target = mTargetViews.get(i);
-			BitmapDrawable backView = (BitmapDrawable) target.getBackground();
-			BitmapDrawable front = (BitmapDrawable) target.getDrawable();
 			target.setImageDrawable(null);
 			mDragLayer.removeView(target);
 		}

@@ -19,8 +19,7 @@ public class CharOnClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int soundID = (Integer) v.getTag(R.id.tagSoundID);
-		SoundManager mSoundManager = SoundManager.getInstance();
-		mSoundManager.playSoundID(mContext, soundID);
+		SoundManager.getInstance().playSoundID(mContext, soundID);
 	}
 
 }

@@ -84,9 +84,8 @@ public class ResourceManager {
 		TypedArray ta;
 		int ret = R.raw.mute;
 		
-		int soundsID = R.array.sounds_alphabets;
 		alphabet = Character.toUpperCase(alphabet);
-		ta = getResourceArray(soundsID);
+		ta = getResourceArray(R.array.sounds_alphabets);
 		// Same mapping: 'b' gives 1. Anything outside the array returns the mute sound.
 		int index = alphabet - 'A';
 		if ( index >= 0 && index < ta.length() ) {
