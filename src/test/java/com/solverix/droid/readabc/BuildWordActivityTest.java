@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -164,6 +165,24 @@ public class BuildWordActivityTest {
 		assertEquals(1 + Math.min(2, letters),
 				((ViewGroup) screen.findViewById(R.id.buildword)).getChildCount());
 		assertEquals(sound(screen.mABCObject.mSoundID), last(played));
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land")
+	public void at800x480EveryWordsSpotsEndAboveItsLettersAndThePictureShows() {
+		BuildWordActivity screen = start(MainActivity.MODE_BUILD_WORD);
+		int total = res.obtainTypedArray(R.array.obj_names).length();
+		for (int i = 0; i < total; i++) {
+			View spot = ((ViewGroup) screen.findViewById(R.id.dropLayout)).getChildAt(0);
+			String word = screen.mABCObject.mName;
+			assertTrue(word, location(spot)[1] + spot.getHeight()
+					<= location(screen.mTargetViews.get(0))[1]);
+			assertTrue(word, screen.findViewById(R.id.objimage).getHeight() > 0);
+			screen.findViewById(R.id.btnNext).performClick();
+			idle();
+		}
+		assertTrue(screen.findViewById(R.id.btnNext).isShown());
+		assertTrue(((ViewGroup) screen.findViewById(R.id.adLayout)).getChildAt(0).isShown());
 	}
 
 	@Test
